@@ -1,0 +1,7 @@
+package com.calvonia.framework.base.file.watch;
+
+@FunctionalInterface
+public interface FileOrDirBuilderConsumer {
+
+    void accept(FileOrDirBuilder builder);
+}

@@ -1,0 +1,6 @@
+package com.calvonia.framework.base.file.watch;
+
+public interface MonitorKey {
+
+    void cancel();
+}

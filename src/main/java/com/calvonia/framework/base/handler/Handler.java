@@ -1,0 +1,5 @@
+package com.calvonia.framework.base.handler;
+
+public interface Handler<Type> {
+    Type type();
+}
