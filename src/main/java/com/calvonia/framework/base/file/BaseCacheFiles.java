@@ -40,6 +40,6 @@ public abstract class BaseCacheFiles {
     }
 
     public void clear() {
-        resourceCache = (ListMultimap<String, Resource>) Multimaps.immutable.list.empty();
+        resourceCache = Multimaps.immutable.list.empty();
     }
 }
