@@ -35,7 +35,7 @@ public class FileMonitor {
      */
     static final ScheduledExecutorService WORKER_THREAD =
             new ScheduledThreadPoolExecutor(1
-                    , new BasicThreadFactory.Builder().namingPattern("fileMonitorWorker_%s").build());
+                    , new BasicThreadFactory.Builder().namingPattern("fileMonitorWorker_%s").daemon(true).build());
     private static final Logger log = LoggerFactory.getLogger(FileMonitor.class);
     private final static Object SUC = new Object();
     private final FileSystem fs;
@@ -117,6 +117,9 @@ public class FileMonitor {
     }
 
     private void unRegisterTheSubDir(Path path, EventListener needRemove) {
+        if (!Files.exists(path)) {
+            return;
+        }
         final int pathConfigDept = needRemove.pathWatchingDepth;
         //递归取消子路径的注册
         try (Stream<Path> walk = Files.walk(path, pathConfigDept)) {
@@ -144,7 +147,7 @@ public class FileMonitor {
         //由于已经不存在，尝试取消该文件的父路径的注册
         for (; parent != null && !parent.equals(root); parent = parent.getParent()) {
             FileWatchContext context = getContextOrNull(parent);
-            if (context != null && !isPathCanWatch(path)) {
+            if (context != null && !isPathCanWatch(parent)) {
                 FileWatchContext old = cancelWatch(parent);
                 if (old != null) {
                     log.info("[FileMonitor] unRegister watching path:{} by subDirUnRegister {} "
@@ -380,6 +383,7 @@ public class FileMonitor {
         }
         if (Files.isRegularFile(targetPath) && hasEventListeners(targetPath)) {
             parentContext.addSubFiles(targetPath);
+            registerCurPath(parentContext);
             log.info("[FileMonitor] watch File {} ", targetPath);
         }
         // 对于创建的父文件夹进行检测，如果有必要则取消监听
