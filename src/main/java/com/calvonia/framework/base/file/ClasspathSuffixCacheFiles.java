@@ -1,6 +1,5 @@
 package com.calvonia.framework.base.file;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.Arrays;
@@ -16,7 +15,7 @@ public class ClasspathSuffixCacheFiles extends BaseCacheFiles {
 
     public ClasspathSuffixCacheFiles(String suffix, @Nullable UnaryOperator<String> fileNameConverter) {
         try {
-            String path = "classpath*:" + "**" + File.separator + "**" + suffix;
+            String path = "classpath*:" + "**/**" + suffix;
             Resource[] resources = ResourceSearchHelper.search(path);
             initCache(Arrays.asList(resources), fileNameConverter);
         } catch (IOException e) {

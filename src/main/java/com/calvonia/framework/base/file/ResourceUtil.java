@@ -48,7 +48,7 @@ public class ResourceUtil {
     }
 
     private static ListIterable<Resource> findAbsolute(String fileName) {
-        for (AbsoluteCacheFiles absoluteCacheFile : ABSOLUTE_CACHE_FILES) {
+        for (AbsoluteCacheFiles absoluteCacheFile : ABSOLUTE_CACHE_FILES.toList()) {
             ListIterable<Resource> resource = absoluteCacheFile.getResource(fileName);
             if(!resource.isEmpty()) {
                 return resource;
@@ -58,7 +58,7 @@ public class ResourceUtil {
     }
 
     private static ListIterable<Resource> findClasspath(String fileName) {
-        String suffix = fileName.substring(fileName.lastIndexOf("."));
+        String suffix = fileName.substring(Math.max(0, fileName.lastIndexOf(".")));
         ClasspathSuffixCacheFiles cacheFiles = CLASSPATH_SUFFIX_CACHE_MAP.computeIfAbsent(suffix, s -> new ClasspathSuffixCacheFiles(s, fileNameConverter));
         return cacheFiles.getResource(fileName);
     }

@@ -26,6 +26,7 @@ class ResourceUtilTest {
         assertEquals(1, found.size());
         assertEquals("{\"name\":\"classpath hero\"}\n", found.get(0).getContentAsString(StandardCharsets.UTF_8));
         assertTrue(ResourceUtil.findResource("missing.json").isEmpty());
+        assertTrue(ResourceUtil.findResource("missing").isEmpty());
     }
 
     @Test
