@@ -323,6 +323,7 @@ public class FileMonitor {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 log.error("[FileMonitor] \u6587\u4ef6\u76d1\u63a7\u53d1\u751f\u5f02\u5e38: Interrupted:", e);
+                break;
             } catch (ClosedWatchServiceException e) {
                 break;
             } catch (Exception e) {
@@ -344,7 +345,10 @@ public class FileMonitor {
 
     protected void handleEvents(Path watchPath, List<WatchEvent<Path>> events) {
         watchPath = normalizePath(watchPath);
-        FileWatchContext context = getContextOrNull(watchPath);
+        FileWatchContext context;
+        synchronized (updateLock) {
+            context = getContextOrNull(watchPath);
+        }
         log.debug("[FileMonitor] handleEvents:{} eventsSize:{}", watchPath, events.size());
         for (WatchEvent<Path> event : events) {
             Path targetPath = normalizePath(watchPath.resolve(event.context()));
@@ -359,12 +363,14 @@ public class FileMonitor {
                     //文件被删除
                     onEntityDelete(targetPath);
                 }
+                onEvent(event, targetPath, context);
             }
-            onEvent(event, targetPath, context);
         }
         if (!Files.exists(watchPath)) {
             //被监听的目录本身已被删除
-            onEntityDelete(watchPath);
+            synchronized (updateLock) {
+                onEntityDelete(watchPath);
+            }
         }
     }
 
@@ -381,13 +387,13 @@ public class FileMonitor {
                 log.info("[FileMonitor] register SKIP watching path {} ", targetPath);
             }
         }
-        if (Files.isRegularFile(targetPath) && hasEventListeners(targetPath)) {
+        if (parentContext != null && Files.isRegularFile(targetPath) && hasEventListeners(targetPath)) {
             parentContext.addSubFiles(targetPath);
             registerCurPath(parentContext);
             log.info("[FileMonitor] watch File {} ", targetPath);
         }
         // 对于创建的父文件夹进行检测，如果有必要则取消监听
-        if (!isPathCanWatch(parentContext.path)) {
+        if (parentContext != null && !isPathCanWatch(parentContext.path)) {
             final FileWatchContext old = cancelWatch(parentContext.path);
             if (old != null) {
                 log.info("[FileMonitor] unRegister watching path:{} by checkParent", parentContext.path);
@@ -508,7 +514,7 @@ public class FileMonitor {
             }
         }
         //对父级目录的事件递归检查
-        do {
+        while (context != null) {
             final Path contextPath = context.path;
             final int depth = getDepth(contextPath, targetPath);
             final List<EventListener> listeners = getEventListeners(contextPath);
@@ -521,7 +527,7 @@ public class FileMonitor {
                 listener.onEvent(event, targetFile);
             }
             context = getParentContext(contextPath);
-        } while (context != null);
+        }
     }
 
     @NotNull

@@ -106,7 +106,7 @@ public class FileOrDirBuilder {
         copy.values().removeIf(Objects::isNull);
         ImmutableMap<WatchEvent.Kind<?>, FileMonitorListener> watchConsumer = Maps.immutable.ofMap(copy);
         return (event, file) -> {
-            if (fileOnly && !file.isFile()) {
+            if (fileOnly && event.kind() != StandardWatchEventKinds.ENTRY_DELETE && !file.isFile()) {
                 return;
             }
             FileMonitorListener listener = watchConsumer.get(event.kind());

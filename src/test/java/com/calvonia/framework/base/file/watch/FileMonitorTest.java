@@ -5,6 +5,8 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.nio.file.StandardWatchEventKinds;
+import java.nio.file.WatchEvent;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -58,13 +60,16 @@ class FileMonitorTest {
     void folderWatchSeesFilesOfLaterSubFoldersAndFileOnlySkipsFolders() throws Exception {
         Set<File> files = ConcurrentHashMap.newKeySet();
         Set<File> all = ConcurrentHashMap.newKeySet();
-        monitor.addWatch(dir, builder -> builder.fileOnly(true).watchCreate().onAnyEvent((event, file) -> files.add(file)));
+        Set<File> deleted = ConcurrentHashMap.newKeySet();
+        monitor.addWatch(dir, builder -> builder.fileOnly(true).watchCreate().watchDelete(deleted::add).onAnyEvent((event, file) -> files.add(file)));
         monitor.addWatch(dir, builder -> builder.watchCreate(all::add));
         Path sub = Files.createDirectory(dir.resolve("sub"));
         await(() -> all.contains(sub.toFile()));
         Path file = Files.createFile(sub.resolve("b.txt"));
         await(() -> files.contains(file.toFile()));
         assertFalse(files.contains(sub.toFile()));
+        Files.delete(file);
+        await(() -> deleted.contains(file.toFile()));
         assertThrows(IllegalStateException.class, () -> monitor.addWatch(dir, builder -> builder.depth(1)));
     }
 
@@ -103,6 +108,34 @@ class FileMonitorTest {
         monitor.addWatch(dir.resolve("d").resolve("later.txt"), FileOrDirBuilder::watchCreate).cancel();
         Path file = Files.createFile(dir.resolve("new.txt"));
         await(() -> created.contains(file.toFile()));
+    }
+
+    @Test
+    void eventsOfACancelledFolderDoNotThrow() {
+        monitor.addWatch(dir, FileOrDirBuilder::watchCreate).cancel();
+        WatchEvent<Path> created = new WatchEvent<>() {
+            public Kind<Path> kind() { return StandardWatchEventKinds.ENTRY_CREATE; }
+            public int count() { return 1; }
+            public Path context() { return Path.of("new.txt"); }
+        };
+        assertDoesNotThrow(() -> monitor.handleEvents(dir, List.of(created)));
+    }
+
+    @Test
+    void interruptEndsTheMonitorThread() throws Exception {
+        List<Thread> threads = new CopyOnWriteArrayList<>();
+        FileMonitor interrupted = new FileMonitor(FileSystems.getDefault(), true) {
+            @Override
+            protected Thread newThread() {
+                Thread thread = super.newThread();
+                threads.add(thread);
+                return thread;
+            }
+        }.start();
+        threads.get(0).interrupt();
+        threads.get(0).join(5000);
+        assertFalse(threads.get(0).isAlive());
+        interrupted.close();
     }
 
     @Test
