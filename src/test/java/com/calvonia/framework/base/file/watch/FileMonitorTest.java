@@ -123,19 +123,11 @@ class FileMonitorTest {
 
     @Test
     void interruptEndsTheMonitorThread() throws Exception {
-        List<Thread> threads = new CopyOnWriteArrayList<>();
-        FileMonitor interrupted = new FileMonitor(FileSystems.getDefault(), true) {
-            @Override
-            protected Thread newThread() {
-                Thread thread = super.newThread();
-                threads.add(thread);
-                return thread;
-            }
-        }.start();
-        threads.get(0).interrupt();
-        threads.get(0).join(5000);
-        assertFalse(threads.get(0).isAlive());
-        interrupted.close();
+        Thread thread = monitor.newThread();
+        thread.start();
+        thread.interrupt();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 
     @Test
