@@ -77,7 +77,7 @@ public abstract class BatchFileMonitorListener implements FileMonitorListener {
             List<Pair<WatchEvent<Path>, File>> old = this.eventTmp.getAndSet(new LinkedList<>());
             onBatchEvent(old);
         } catch (Exception e) {
-            log.error("[FileMonitor] \u901a\u77e5\u4e8b\u4ef6\u6267\u884c\u51fa\u9519:listenerName: " + getListenerName(), e);
+            log.error("[FileMonitor] 通知事件执行出错:listenerName: " + getListenerName(), e);
         }
     }
 

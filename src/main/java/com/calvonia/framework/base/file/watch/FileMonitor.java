@@ -89,7 +89,7 @@ public class FileMonitor {
             throw new IllegalArgumentException("interestedEventKinds is empty.");
         }
         if (path.getFileSystem() != this.fs) {
-            throw new IllegalStateException("[FileMonitor] \u53ea\u63a5\u53d7\u7279\u5b9a\u7684\u6587\u4ef6\u7cfb\u7edf:" + this.fs);
+            throw new IllegalStateException("[FileMonitor] 只接受特定的文件系统:" + this.fs);
         }
         Path absolutePath  = normalizePath(path);
         EventListener eventListener = new EventListener(absolutePath, maxDepth
@@ -180,7 +180,7 @@ public class FileMonitor {
             //监听的是一个文件，需要监听其父文件夹
             Path pathFileName = path.getFileName();
             if (pathFileName == null) {
-                throw new NullPointerException("[FileMonitor] \u76d1\u542c\u7684\u8def\u5f84\u65e0\u6cd5\u83b7\u53d6\u6587\u4ef6\u540d\u5b57: path:" + path);
+                throw new NullPointerException("[FileMonitor] 监听的路径无法获取文件名字: path:" + path);
             }
             context = getOrCreateContext(path.getParent());
             context.addSubFiles(path);
@@ -257,7 +257,7 @@ public class FileMonitor {
                 if (diff.isEmpty()) {
                     return;
                 }
-                log.info("[FileMonitor] unRegister watching path {} \u6709\u65b0\u589e\u4e8b\u4ef6:{}", path, diff);
+                log.info("[FileMonitor] unRegister watching path {} 有新增事件:{}", path, diff);
                 //先取消注册，再以最新的兴趣事件重新注册一次；
                 context.cancelWatch();
             }
@@ -305,7 +305,7 @@ public class FileMonitor {
         try {
             this.watchService.close();
         } catch (IOException e) {
-            log.error("[FileMonitor] watchService \u5173\u95ed\u5f02\u5e38", e);
+            log.error("[FileMonitor] watchService 关闭异常", e);
         }
     }
 
@@ -322,12 +322,12 @@ public class FileMonitor {
                 } while ((key = this.watchService.poll()) != null);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-                log.error("[FileMonitor] \u6587\u4ef6\u76d1\u63a7\u53d1\u751f\u5f02\u5e38: Interrupted:", e);
+                log.error("[FileMonitor] 文件监控发生异常: Interrupted:", e);
                 break;
             } catch (ClosedWatchServiceException e) {
                 break;
             } catch (Exception e) {
-                log.error("[FileMonitor] \u6587\u4ef6\u76d1\u63a7\u53d1\u751f\u5f02\u5e38: ", e);
+                log.error("[FileMonitor] 文件监控发生异常: ", e);
             }
         }
         this.runningThread = null;
