@@ -134,8 +134,7 @@ public class ResourceSearchHelper {
                 }
             }
         } catch (IOException e) {
-            String message = "无法读取资源信息";
-            throw new RuntimeException(message, e);
+            throw new RuntimeException("无法读取资源信息", e);
         }
     }
 

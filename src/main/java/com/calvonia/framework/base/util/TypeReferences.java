@@ -147,8 +147,7 @@ public class TypeReferences {
         }
 
         private static <T> TypeReference<T> make(Type type) {
-            TypeRef ref = new TypeRef(type);
-            return unsafeCast(ref);
+            return unsafeCast(new TypeRef(type));
         }
 
         @Override
